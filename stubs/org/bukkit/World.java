@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API: World.
+package org.bukkit;
+
+public interface World {
+
+    Location getSpawnLocation();
+
+    String getName();
+}
