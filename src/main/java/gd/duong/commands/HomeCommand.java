@@ -26,7 +26,7 @@ public class HomeCommand implements CommandExecutor {
 
     public HomeCommand(SimpleQOLCommands plugin) {
         this.plugin = plugin;
-        this.playerHomes = new HashMap<>();
+        this.playerHomes = plugin.getPlayerHomesData();
         this.homesFile = new File(plugin.getDataFolder(), "homes.yml");
         setupHomesFile();
         loadHomes();
@@ -110,7 +110,7 @@ public class HomeCommand implements CommandExecutor {
                 handleTeleportHome(player, playerUuid, args);
                 break;
             case "setname":
-                player.sendMessage(ChatColor.YELLOW + "The 'setname' command is not yet fully implemented in this recreation.");
+                handleSetName(player, playerUuid, args);
                 break;
             default:
                 player.sendMessage(ChatColor.RED + "Usage: /home <set/tp/setname> [number] [name]");
@@ -154,13 +154,37 @@ public class HomeCommand implements CommandExecutor {
 
             if (homes != null && homes.containsKey(homeNumber)) {
                 Location homeLoc = homes.get(homeNumber);
+                Object homeName = homesConfig.get("names." + playerUuid + "." + homeNumber);
                 player.teleport(homeLoc);
-                player.sendMessage(ChatColor.GREEN + "Teleported to home " + homeNumber + "!");
+                player.sendMessage(ChatColor.GREEN + "Teleported to home " + homeNumber + (homeName != null ? " (" + homeName + ")" : "") + "!");
             } else {
                 player.sendMessage(ChatColor.RED + "Home " + homeNumber + " not found!");
             }
         } catch (NumberFormatException e) {
             player.sendMessage(ChatColor.RED + "Usage: /home tp <number>");
+        }
+    }
+
+    private void handleSetName(Player player, UUID playerUuid, String[] args) {
+        if (args.length != 3) {
+            player.sendMessage(ChatColor.RED + "Usage: /home setname <number> <name>");
+            return;
+        }
+
+        try {
+            int homeNumber = Integer.parseInt(args[1]);
+            Map<Integer, Location> homes = playerHomes.get(playerUuid);
+
+            if (homes != null && homes.containsKey(homeNumber)) {
+                // Names are kept in a section of their own, beside the homes that saveHomes rewrites
+                homesConfig.set("names." + playerUuid + "." + homeNumber, args[2]);
+                saveHomes();
+                player.sendMessage(ChatColor.GREEN + "Home " + homeNumber + " named " + args[2] + "!");
+            } else {
+                player.sendMessage(ChatColor.RED + "Home " + homeNumber + " not found!");
+            }
+        } catch (NumberFormatException e) {
+            player.sendMessage(ChatColor.RED + "Usage: /home setname <number> <name>");
         }
     }
 }
