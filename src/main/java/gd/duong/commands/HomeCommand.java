@@ -75,7 +75,7 @@ public class HomeCommand implements CommandExecutor {
         for (Map.Entry<UUID, Map<Integer, Location>> playerEntry : playerHomes.entrySet()) {
             String playerUuidStr = playerEntry.getKey().toString();
             for (Map.Entry<Integer, Location> homeEntry : playerEntry.getValue().entrySet()) {
-                homesConfig.set("homes." + playerUuidStr + "." + String.valueOf(homeEntry.getKey()), homeEntry.getValue());
+                homesConfig.set("homes." + playerUuidStr + "." + homeEntry.getKey(), homeEntry.getValue());
             }
         }
         try {
