@@ -133,8 +133,7 @@ public class HomeCommand implements CommandExecutor {
                 return;
             }
 
-            Map<Integer, Location> homes = playerHomes.computeIfAbsent(playerUuid, k -> new HashMap<>());
-            homes.put(homeNumber, player.getLocation());
+            playerHomes.computeIfAbsent(playerUuid, k -> new HashMap<>()).put(homeNumber, player.getLocation());
             saveHomes();
             player.sendMessage(ChatColor.GREEN + "Home " + homeNumber + " set!");
         } catch (NumberFormatException e) {
@@ -153,9 +152,8 @@ public class HomeCommand implements CommandExecutor {
             Map<Integer, Location> homes = playerHomes.get(playerUuid);
 
             if (homes != null && homes.containsKey(homeNumber)) {
-                Location homeLoc = homes.get(homeNumber);
                 Object homeName = homesConfig.get("names." + playerUuid + "." + homeNumber);
-                player.teleport(homeLoc);
+                player.teleport(homes.get(homeNumber));
                 player.sendMessage(ChatColor.GREEN + "Teleported to home " + homeNumber + (homeName != null ? " (" + homeName + ")" : "") + "!");
             } else {
                 player.sendMessage(ChatColor.RED + "Home " + homeNumber + " not found!");

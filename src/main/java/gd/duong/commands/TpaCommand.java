@@ -73,8 +73,7 @@ public class TpaCommand implements CommandExecutor, Listener {
     }
 
     private void handleTpaAccept(Player player, String requesterName) {
-        UUID targetId = player.getUniqueId();
-        Deque<UUID> requestsToMe = incomingRequests.get(targetId);
+        Deque<UUID> requestsToMe = incomingRequests.get(player.getUniqueId());
 
         if (requestsToMe == null || requestsToMe.isEmpty()) {
             player.sendMessage(ChatColor.RED + "You have no pending teleport requests to accept.");
@@ -118,8 +117,7 @@ public class TpaCommand implements CommandExecutor, Listener {
     }
 
     private void handleTpaDecline(Player player, String requesterName) {
-        UUID targetId = player.getUniqueId();
-        Deque<UUID> requestsToMe = incomingRequests.get(targetId);
+        Deque<UUID> requestsToMe = incomingRequests.get(player.getUniqueId());
 
         if (requestsToMe == null || requestsToMe.isEmpty()) {
             player.sendMessage(ChatColor.RED + "You have no pending teleport requests to decline.");
